@@ -68,7 +68,7 @@ public class AccountSettings extends AppCompatActivity {
         repository = new Repository(getApplication());
         updateAccountButton.setEnabled(false);
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher changeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -79,7 +79,9 @@ public class AccountSettings extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 updateButtonState();
             }
-        });
+        };
+        emailInput.addTextChangedListener(changeWatcher);
+        passwordInput.addTextChangedListener(changeWatcher);
 
         wineTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
