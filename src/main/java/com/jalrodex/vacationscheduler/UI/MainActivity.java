@@ -42,11 +42,6 @@ public class MainActivity extends AppCompatActivity {
     private void attemptLogin() {
         String email = emailInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
-        if (email.isEmpty() || password.isEmpty()) {
-            Toast.makeText(this, "Email and password are required.", Toast.LENGTH_LONG).show();
-            return;
-        }
-
         loginButton.setEnabled(false);
         new Thread(() -> {
             AuthApi.ApiResult result = AuthApi.login(this, email, password);
