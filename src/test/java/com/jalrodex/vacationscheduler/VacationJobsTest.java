@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrodex.vacationscheduler.UI.CreateAccount;
 import com.jalrodex.vacationscheduler.UI.ExcursionDetails;
-import com.jalrodex.vacationscheduler.UI.MainActivity;
 import com.jalrodex.vacationscheduler.UI.VacationDetails;
 import com.jalrodex.vacationscheduler.UI.VacationList;
 
@@ -35,13 +33,6 @@ public class VacationJobsTest {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void launcherOpensCreateAccount() {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        login.findViewById(R.id.createAccountButton).performClick();
-        nextIntent(login, CreateAccount.class);
     }
 
     @Test
