@@ -124,7 +124,7 @@ public class AuthServer {
     }
 
     private User findByEmail(String email) {
-        return users.values().stream().filter(user -> user.email.equalsIgnoreCase(String.valueOf(email))).findFirst().orElse(null);
+        return users.values().stream().filter(user -> user.email.equalsIgnoreCase(email)).findFirst().orElse(null);
     }
 
     /** The string fields of a flat JSON object, which is all the app sends. */
