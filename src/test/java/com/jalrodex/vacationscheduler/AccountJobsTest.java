@@ -197,6 +197,14 @@ public class AccountJobsTest {
         nextIntent(settings, MainActivity.class);
         assertFalse(AuthSession.hasToken(settings));
         assertFalse(AuthApi.login(app(), "flo@example.com", PASSWORD).success);
+
+        // leaving the screen while the delete is in flight still ends the session
+        signIn("fay@example.com");
+        AccountSettings leaving = openSettings();
+        leaving.findViewById(R.id.deleteAccountButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        leaving.finish();
+        waitFor(() -> !AuthSession.hasToken(app()));
     }
 
     @Test

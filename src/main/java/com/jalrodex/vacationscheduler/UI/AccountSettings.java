@@ -138,13 +138,15 @@ public class AccountSettings extends AppCompatActivity {
 
         new Thread(() -> {
             AuthApi.ApiResult result = AuthApi.deleteAccount(this, token, userId);
+            if (result != null && result.success) {
+                AuthSession.clear(this);
+            }
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
 
                 if (result != null && result.success) {
-                    AuthSession.clear(this);
                     navigateToLogin();
                     return;
                 }
