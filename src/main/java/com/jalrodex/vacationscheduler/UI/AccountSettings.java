@@ -198,6 +198,10 @@ public class AccountSettings extends AppCompatActivity {
                     password.isEmpty() ? null : password,
                     wineType
             );
+            if (result != null && result.success) {
+                AuthSession.saveEmail(this, email);
+                AuthSession.savePreferredWineType(this, wineType);
+            }
 
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) {
@@ -208,8 +212,6 @@ public class AccountSettings extends AppCompatActivity {
                     originalEmail = email;
                     originalPreferredWineType = wineType;
                     passwordInput.setText("");
-                    AuthSession.saveEmail(this, email);
-                    AuthSession.savePreferredWineType(this, wineType);
                     showToastWithText("Account updated.");
                 } else {
                     showToastWithText(result != null ? result.message : "Unable to update account.");
