@@ -53,7 +53,11 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.Vacati
             super(itemView);
             vacationItemView = itemView.findViewById(R.id.vacationListItemTitleText);
             itemView.setOnClickListener(v -> {
-                Vacation current = mVacations.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Vacation current = mVacations.get(position);
                 Intent intent = new Intent(context, VacationDetails.class);
                 intent.putExtra("id", current.getVacationID());
                 intent.putExtra("title", current.getTitle());
