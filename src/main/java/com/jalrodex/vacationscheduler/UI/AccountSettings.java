@@ -322,14 +322,14 @@ public class AccountSettings extends AppCompatActivity {
                 ? "None"
                 : wineType;
 
-        int noneIndex = wineTypeNames.indexOf(targetWineType);
-        if (noneIndex < 0) {
-            noneIndex = wineTypeNames.indexOf("None");
+        int wineTypeIndex = wineTypeNames.indexOf(targetWineType);
+        if (wineTypeIndex < 0) {
+            wineTypeIndex = wineTypeNames.indexOf("None");
         }
-        if (noneIndex < 0) {
-            noneIndex = 0;
+        if (wineTypeIndex < 0) {
+            wineTypeIndex = 0;
         }
-        wineTypeSpinner.setSelection(noneIndex);
+        wineTypeSpinner.setSelection(wineTypeIndex);
     }
 
     private String getSelectedWineType() {
