@@ -40,7 +40,7 @@ public class Repository {
 
     /** Inserts or updates the vacation and returns its id. */
     public int save(Vacation vacation) {
-        return (int) (long) await(() -> mVacationDAO.save(vacation));
+        return await(() -> mVacationDAO.save(vacation)).intValue();
     }
 
     public List<Excursion> getAssociatedExcursions(int vacationID) {
